@@ -59,7 +59,7 @@ public class ConnectionService {
                 //We have some parameters
                 for (int i = 0; i < parameters.length; i++) {
                     if (!StringUtil.isNull(parameters[i])) {
-                        requestString += ((i == 0) ? "" : "&") + parameters[i] + (i == (parameters.length - 1) ? "" : "~");
+                        requestString += parameters[i] + (i == (parameters.length - 1) ? "" : "~");
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class ConnectionService {
      */
     private class ServiceGetTask extends AsyncTask<String, String, String> {
 
-        private final String URI = "http://www.hotspot-directory.example/publicjson/";
+        private final String URI = System.getProperty("service.url", "http://www.hotspot-directory.example/publicjson/");
         private final RequestType _rt;
         public ServiceGetTask(RequestType rt) {
             _rt = rt;
@@ -137,7 +137,7 @@ public class ConnectionService {
      */
     private class ServicePostTask extends AsyncTask<String, String, String> {
 
-        private final String URI = "http://www.hotspot-directory.example/publicjson/";
+        private final String URI = System.getProperty("service.url", "http://www.hotspot-directory.example/publicjson/");
         private final RequestType _rt;
         public ServicePostTask(RequestType rt) {
             _rt = rt;
@@ -154,7 +154,7 @@ public class ConnectionService {
                 String[] params = u.split("~");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(params.length);
                 for (int i = 0; i < params.length; i++) {
-                    String[] nameval = params[i].split("=");
+                    String[] nameval = params[i].split("=", 2);
                     if (nameval != null && nameval.length > 0) {
                         nameValuePairs.add(new BasicNameValuePair(nameval[0], nameval[1]));
                     }
