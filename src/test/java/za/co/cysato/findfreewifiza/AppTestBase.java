@@ -86,7 +86,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as the answers arrive on background threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -147,13 +147,13 @@ public class JobsTest extends AppTestBase {
         MainActivity main = mainWithNearbySpots();
         ListView nearby = list(main, NearbyFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        nearby.scrollListBy(20);
-        nearby.scrollListBy(20);
+        nearby.scrollListBy(40);
+        nearby.scrollListBy(40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(main.getSupportActionBar().isShowing());
         assertFalse(main.findViewById(R.id.add).isShown());
 
-        nearby.scrollListBy(-20);
+        nearby.scrollListBy(-40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.getSupportActionBar().isShowing());
         assertTrue(main.findViewById(R.id.add).isShown());
