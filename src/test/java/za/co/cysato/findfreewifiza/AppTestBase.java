@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 
 import za.co.cysato.findfreewifiza.entities.CityEntity;
 import za.co.cysato.findfreewifiza.entities.LocationEntity;
+import za.co.cysato.findfreewifiza.fragment.CitiesFragment;
 import za.co.cysato.findfreewifiza.fragment.NearbyFragment;
 import za.co.cysato.findfreewifiza.manager.DataCache;
 
@@ -99,6 +100,14 @@ public abstract class AppTestBase {
         fix(main, -33.92, 18.42, System.currentTimeMillis());
         ListView nearby = list(main, NearbyFragment.class);
         waitFor(() -> nearby.getCount() == 4);
+        return main;
+    }
+
+    /** Starts the app and waits for the directory's three cities. */
+    static MainActivity mainWithCities() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView cities = list(main, CitiesFragment.class);
+        waitFor(() -> cities.getCount() == 4);
         return main;
     }
 

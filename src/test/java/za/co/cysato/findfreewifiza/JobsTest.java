@@ -60,9 +60,8 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void citiesListTheDirectorysCitiesAndRefreshAsksAgain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainWithCities();
         ListView cities = list(main, CitiesFragment.class);
-        waitFor(() -> cities.getCount() == 4);
         assertEquals("Cape Town;Durban;Johannesburg;", names(cities));
         assertEquals(3, DataCache.getInstance().getCities().size());
 
@@ -76,9 +75,8 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void tappingACityListsItsSpots() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainWithCities();
         ListView cities = list(main, CitiesFragment.class);
-        waitFor(() -> cities.getCount() == 4);
         cities.performItemClick(cities.getChildAt(1), 1, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         LocationsActivity locations = Robolectric.buildActivity(LocationsActivity.class, intent).setup().get();

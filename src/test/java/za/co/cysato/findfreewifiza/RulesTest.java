@@ -61,10 +61,9 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void anEmptyAnswerKeepsTheListAndNoDataShowsOnlyWhenNothingIsCached() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainWithCities();
         CitiesFragment cities = page(main, CitiesFragment.class);
-        ListView cityList = (ListView) cities.getView().findViewById(R.id.listView);
-        waitFor(() -> cityList.getCount() == 4);
+        ListView cityList = list(main, CitiesFragment.class);
         cities.onResponseReceived("{\"data\":[]}");
         assertEquals(4, cityList.getCount());
         assertEquals(View.GONE, cities.getView().findViewById(R.id.noData).getVisibility());
