@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import za.co.cysato.findfreewifiza.connectivity.ConnectionService;
 import za.co.cysato.findfreewifiza.entities.MessageEntity;
@@ -101,9 +102,13 @@ public class AddActivity extends ActionBarActivity implements DataListener {
     public void onResponseReceived(String response) {
         findViewById(R.id.progress).setVisibility(View.GONE);
         Gson gson = new Gson();
-        // A null or empty response counts as a failure.
-        if(!StringUtil.isNull(response)){
-            MessageEntity data = gson.fromJson(response,MessageEntity.class);
+        // A null or empty response counts as a failure, and so does a body that is not JSON.
+        MessageEntity data = null;
+        try {
+            data = gson.fromJson(response,MessageEntity.class);
+        } catch (JsonParseException e) {
+        }
+        if(data != null){
             if(data.isSuccess()){
                 // The screen closes only on success; after a failure the form stays filled in for
                 // another try.

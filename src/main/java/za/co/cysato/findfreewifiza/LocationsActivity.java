@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 
@@ -102,8 +103,13 @@ public class LocationsActivity extends ActionBarActivity implements DataListener
     @Override
     public void onResponseReceived(String response) {
         Gson gson = new Gson();
-        // Gson returns null for a null or empty response, so data may be null below.
-        GetLocationsEntity data = gson.fromJson(response,GetLocationsEntity.class);
+        // Gson returns null for a null or empty response, so data may be null below; a body that
+        // is not JSON, such as a Wi-Fi sign-in page, leaves it null too.
+        GetLocationsEntity data = null;
+        try {
+            data = gson.fromJson(response,GetLocationsEntity.class);
+        } catch (JsonParseException e) {
+        }
         // The spinner is hidden even when the response holds no usable data.
         findViewById(R.id.progress).setVisibility(View.GONE);
         // An empty or missing list leaves the current items in place instead of clearing them.

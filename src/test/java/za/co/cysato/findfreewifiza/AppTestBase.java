@@ -35,6 +35,9 @@ import za.co.cysato.findfreewifiza.manager.DataCache;
  * at it, and empties the app's in-memory cache; helpers that act as the device and the user.
  */
 public abstract class AppTestBase {
+    /** What a Wi-Fi's sign-in page answers in place of the directory. */
+    static final String SIGN_IN_PAGE = "<html><body>Sign in to use this Wi-Fi</body></html>";
+
     DirectoryServer directory;
     HttpServer server;
 

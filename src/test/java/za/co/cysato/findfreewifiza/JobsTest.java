@@ -56,6 +56,8 @@ public class JobsTest extends AppTestBase {
         fix(main, -26.2, 28.04, System.currentTimeMillis() + 3 * 60 * 1000);
         waitFor(() -> nearby.getCount() == 3);
         assertEquals("Station Hub;Park Cafe;", names(nearby));
+        page(main, NearbyFragment.class).onResponseReceived(SIGN_IN_PAGE);
+        assertEquals("Station Hub;Park Cafe;", names(nearby));
     }
 
     @Test
@@ -71,6 +73,8 @@ public class JobsTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         waitFor(() -> cities.getCount() == 5);
         assertEquals("Cape Town;Durban;Johannesburg;Pretoria;", names(cities));
+        page(main, CitiesFragment.class).onResponseReceived(SIGN_IN_PAGE);
+        assertEquals("Cape Town;Durban;Johannesburg;Pretoria;", names(cities));
     }
 
     @Test
@@ -83,6 +87,8 @@ public class JobsTest extends AppTestBase {
         assertEquals("Cape Town", locations.getSupportActionBar().getTitle());
         ListView spots = (ListView) locations.findViewById(R.id.listView);
         waitFor(() -> spots.getCount() == 4);
+        assertEquals("Harbour Grill;Bean Corner;Central Library;", names(spots));
+        locations.onResponseReceived(SIGN_IN_PAGE);
         assertEquals("Harbour Grill;Bean Corner;Central Library;", names(spots));
     }
 

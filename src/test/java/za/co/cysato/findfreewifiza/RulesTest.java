@@ -51,6 +51,9 @@ public class RulesTest extends AppTestBase {
         add.onResponseReceived("{\"success\":false,\"reason\":\"Name is required\"}");
         assertEquals("Creation failed. Name is required", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        add.onResponseReceived(SIGN_IN_PAGE);
+        assertEquals("Creation failed. Please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
 
         server.stop(0);
         shadowOf(add).clickMenuItem(R.id.action_add);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,15 @@ public class CitiesFragment extends Fragment implements DataListener
 	public void onResponseReceived(String response)
 	{
 		Gson gson = new Gson();
-		GetCitiesEntity locationsData = gson.fromJson(response,GetCitiesEntity.class);
+		GetCitiesEntity locationsData = null;
+		try
+		{
+			locationsData = gson.fromJson(response,GetCitiesEntity.class);
+		}
+		catch(JsonParseException e)
+		{
+			// A body that is not JSON, such as a Wi-Fi sign-in page, counts as a failed response.
+		}
 		rootView.findViewById(R.id.progress).setVisibility(View.GONE);
 		rootView.findViewById(R.id.progressHasData).setVisibility(View.GONE);
 		
@@ -195,10 +204,14 @@ public class CitiesFragment extends Fragment implements DataListener
 		else
 		{
 			// The no-data view appears only when neither the response nor the cache has any
-			// cities.
+			// cities; otherwise the cached cities are shown again, as refresh clears the list.
 			if(dataCache.getCities() == null || dataCache.getCities().isEmpty())
 			{
 				rootView.findViewById(R.id.noData).setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				adapter.refresh(dataCache.getCities());
 			}
 		}
 	}

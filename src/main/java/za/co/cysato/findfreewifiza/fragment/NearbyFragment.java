@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +220,15 @@ public class NearbyFragment extends Fragment implements LocationDataListener, Da
 	public void onResponseReceived(String response)
 	{
 		Gson gson = new Gson();
-		GetLocationsEntity locationsData = gson.fromJson(response,GetLocationsEntity.class);
+		GetLocationsEntity locationsData = null;
+		try
+		{
+			locationsData = gson.fromJson(response,GetLocationsEntity.class);
+		}
+		catch(JsonParseException e)
+		{
+			// A body that is not JSON, such as a Wi-Fi sign-in page, counts as a failed response.
+		}
 		rootView.findViewById(R.id.progress).setVisibility(View.GONE);
 		rootView.findViewById(R.id.progressHasData).setVisibility(View.GONE);
 		
@@ -234,10 +243,14 @@ public class NearbyFragment extends Fragment implements LocationDataListener, Da
 		else
 		{
 			// The no-data view appears only when neither the response nor the cache has any
-			// locations.
+			// locations; otherwise the cached locations are shown again, as refresh clears the list.
 			if(dataCache.getNearbyLocations() == null || dataCache.getNearbyLocations().isEmpty())
 			{
 				rootView.findViewById(R.id.noData).setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				adapter.refresh(dataCache.getNearbyLocations());
 			}
 		}
 	}
