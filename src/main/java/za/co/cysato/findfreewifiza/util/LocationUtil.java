@@ -25,13 +25,13 @@ public class LocationUtil implements LocationListener {
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 	
 	private LocationManager lm;
-	private LocationCache c;
+	private LocationCache locationCache;
 	private Location oldLocation;
 	private LocationDataListener listener;
 	
 	public LocationUtil(Context ctx, LocationDataListener l, boolean getLocationNow) {
 		lm = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
-		c = LocationCache.getInstance();
+		locationCache = LocationCache.getInstance();
 		listener = l;
 		if (getLocationNow) {
 			getLocation();
@@ -62,7 +62,7 @@ public class LocationUtil implements LocationListener {
 	public void getLocation(String provider) {
 		// Updates arrive no more often than every two minutes and only after the device moves 100
 		// metres.
-		lm.requestLocationUpdates(provider, TWO_MINUTES, (float)100, this);
+		lm.requestLocationUpdates(provider, TWO_MINUTES, 100, this);
 	}	
 	
 	@Override
@@ -84,9 +84,9 @@ public class LocationUtil implements LocationListener {
 		// Check that the location object is not null.
 		if (location != null) {
 			// Store the new location in the cache and notify the listener.
-			if (c != null) {
-				c.setLat(String.valueOf(location.getLatitude()));
-				c.setLng(String.valueOf(location.getLongitude()));
+			if (locationCache != null) {
+				locationCache.setLat(String.valueOf(location.getLatitude()));
+				locationCache.setLng(String.valueOf(location.getLongitude()));
 			}
 			if (listener != null) {
 				currentLocation = new String[2];
@@ -188,7 +188,7 @@ public class LocationUtil implements LocationListener {
 			currentBestLocation.getProvider());
 
 		// Determine location quality using a combination of timeliness and accuracy
-		return isMoreAccurate?true:(isNewer && !isLessAccurate)?true:
-			(isNewer && !isSignificantlyLessAccurate && isFromSameProvider)?true:false;
+		return isMoreAccurate || (isNewer && !isLessAccurate) ||
+			(isNewer && !isSignificantlyLessAccurate && isFromSameProvider);
     }
 }
