@@ -149,12 +149,12 @@ public class CitiesFragment extends Fragment implements DataListener
 		
 		dataCache = DataCache.getInstance();
 		
-		List<CityEntity> locationEntityList = new ArrayList<>();
+		List<CityEntity> cityEntityList = new ArrayList<>();
 		// A non-empty cache gets the smaller progressHasData indicator; otherwise the full
 		// progress indicator is shown until the response arrives.
 		if(dataCache.getCities() != null && !dataCache.getCities().isEmpty())
 		{
-			locationEntityList.addAll(dataCache.getCities());
+			cityEntityList.addAll(dataCache.getCities());
 			rootView.findViewById(R.id.progressHasData).setVisibility(View.VISIBLE);
 		}
 		else
@@ -181,10 +181,10 @@ public class CitiesFragment extends Fragment implements DataListener
 	public void onResponseReceived(String response)
 	{
 		Gson gson = new Gson();
-		GetCitiesEntity locationsData = null;
+		GetCitiesEntity citiesData = null;
 		try
 		{
-			locationsData = gson.fromJson(response,GetCitiesEntity.class);
+			citiesData = gson.fromJson(response,GetCitiesEntity.class);
 		}
 		catch(JsonParseException e)
 		{
@@ -195,10 +195,10 @@ public class CitiesFragment extends Fragment implements DataListener
 		
 		// Only a non-empty result replaces the list and the cache, so a failed or empty response
 		// keeps earlier data. Both spinners are hidden either way.
-		if(locationsData != null && locationsData.getData() != null && !locationsData.getData().isEmpty())
+		if(citiesData != null && citiesData.getData() != null && !citiesData.getData().isEmpty())
 		{
-			adapter.refresh(locationsData.getData());
-			dataCache.setCities(locationsData.getData());
+			adapter.refresh(citiesData.getData());
+			dataCache.setCities(citiesData.getData());
 			rootView.findViewById(R.id.noData).setVisibility(View.GONE);
 		}
 		else
