@@ -30,7 +30,7 @@ import za.co.cysato.findfreewifiza.manager.DataCache;
 import za.co.cysato.findfreewifiza.manager.DataManager;
 import za.co.cysato.findfreewifiza.manager.LocationCache;
 
-/** One test a job of ../shared/JOBS.md, each through MainActivity as a user starts the app. */
+/** One test for each thing a user does with the app, each through MainActivity as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppTestBase {
 
